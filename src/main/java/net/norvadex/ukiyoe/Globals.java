@@ -15,7 +15,7 @@ import net.norvadex.util.Utils;
 public class Globals extends Application {
     private static Globals instance;
 
-    public static final String API_URL = "https://api.wallpaper-maker.example/android/wallpaper_apps/ukiyo-e/1_3_1/?config=1";
+    public static final String API_URL = System.getProperty("ukiyoe.apiUrl", "https://api.wallpaper-maker.example/android/wallpaper_apps/ukiyo-e/1_3_1/?config=1");
     public static final String PRIVACY_POLICY_URL = "https://www.wallpaper-maker.example/privacy/";
     public static final String STORE_URL = "https://play.google.com/store/apps/details?id=net.norvadex.ukiyoe";
 

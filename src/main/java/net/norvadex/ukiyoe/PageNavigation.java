@@ -10,7 +10,7 @@ class PageNavigation extends ThumbnailPager {
 
     private static final int MARGIN_Y_DP = 18;
 
-    private PagerToast mNavigation;
+    private MessageToast mNavigation;
     private ScreenManager screenManager;
 
     private int offsetY;
@@ -49,7 +49,7 @@ class PageNavigation extends ThumbnailPager {
         int pageIdForHuman = pageId + 1;
         String message = pageIdForHuman + " / " + numPages;
 
-        mNavigation = new PagerToast(mActivity);
+        mNavigation = new MessageToast(mActivity);
         mNavigation.show(message, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, offsetY, false);
     }
 

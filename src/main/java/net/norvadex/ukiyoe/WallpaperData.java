@@ -156,7 +156,7 @@ public class WallpaperData {
         else if (type.equals(ScreenManager.DisplayType.HDPI.getName()))
             return SIZE_DIR[ScreenManager.DisplayTypeId.HDPI.getId()];
         else if (type.equals(ScreenManager.DisplayType.MDPI.getName()))
-            return SIZE_DIR[ScreenManager.DisplayTypeId.HDPI.getId()];
+            return SIZE_DIR[ScreenManager.DisplayTypeId.MDPI.getId()];
 
         // An unmatched phone type gets the xhdpi directory.
         return SIZE_DIR[ScreenManager.DisplayTypeId.XHDPI.getId()];
@@ -239,7 +239,7 @@ public class WallpaperData {
      */
     private String getSubCategoryId(int categoryId) {
         int index = categoryId - 1;
-        if (index < 0 || index > SUB_CATEGORY_NUM)
+        if (index < 0 || index >= SUB_CATEGORY_NUM)
             return String.valueOf(1);
 
         if (Utils.isEmptyList(subCategoryIdList))

@@ -1,0 +1,87 @@
+package net.norvadex.image;
+
+import android.app.WallpaperManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOError;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Stores images in an album under the shared Pictures folder and sets the wallpaper.
+ */
+public class ImageManager {
+    private static final String MIME_TYPE = "image/jpeg";
+    private static final int JPEG_QUALITY = 95;
+
+    public boolean canUseSd() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * Stores the image in the album and returns its content URI in the media store. Throws
+     * IllegalArgumentException when it can't be stored.
+     */
+    public Uri getImageUri(Context context, Bitmap bitmap, String albumName) {
+        File file;
+        try {
+            file = write(bitmap, albumName);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, MIME_TYPE);
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) throw new IllegalArgumentException("Not in the media store: " + file);
+        return uri;
+    }
+
+    /**
+     * Throws IOError when the image can't be written.
+     */
+    public static void setWallpaperByBitmap(Context context, Bitmap bitmap) {
+        try {
+            WallpaperManager.getInstance(context).setBitmap(bitmap);
+        } catch (IOException e) {
+            throw new IOError(e);
+        }
+    }
+
+    /**
+     * Writes the image to the album and hands it to the media scanner. Throws IOError when it
+     * can't be written.
+     */
+    public File save(Context context, Bitmap bitmap, String albumName) {
+        try {
+            File file = write(bitmap, albumName);
+            MediaScannerConnection.scanFile(context, new String[] {file.getPath()}, new String[] {MIME_TYPE}, null);
+            return file;
+        } catch (IOException e) {
+            throw new IOError(e);
+        }
+    }
+
+    private File write(Bitmap bitmap, String albumName) throws IOException {
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName);
+        if (!album.isDirectory() && !album.mkdirs()) throw new IOException("Can't make " + album);
+
+        File file = new File(album, "wallpaper_" + System.currentTimeMillis() + ".jpg");
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+}
