@@ -37,7 +37,8 @@ public class WallpaperApiServer {
     private static final Pattern PICTURE =
             Pattern.compile(STORAGE_PATH + "([^/]+)/(?:wallpaper/wallpaper(\\d+)|thumb/wallpaper(\\d+)_thumb)\\.jpg");
 
-    private final Properties data = new Properties();
+    /** The settings and data, read from DATA_FILE; a change shows in the next answer. */
+    public final Properties data = new Properties();
     private final HttpServer server;
 
     public WallpaperApiServer() throws IOException {

@@ -329,6 +329,7 @@ public class WallpaperData {
     private void setAllList() {
         // Holds every id from wallpaperStartId to wallpaperNum. Shuffling gives a new order on
         // each init.
+        allList = new ArrayList<Integer>();
         for (int i = wallpaperStartId; i <= wallpaperNum; i++)
             allList.add(i);
 
