@@ -1,6 +1,7 @@
 package net.norvadex.image;
 
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,7 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stores images in an album under the shared Pictures folder and sets the wallpaper.
+ * Stores images in the shared Pictures folder or the media store, and sets the wallpaper.
  */
 public class ImageManager {
     private static final String MIME_TYPE = "image/jpeg";
@@ -27,22 +28,27 @@ public class ImageManager {
     }
 
     /**
-     * Stores the image in the album and returns its content URI in the media store. Throws
+     * Adds the image to the media store under the title and returns its content URI. Throws
      * IllegalArgumentException when it can't be stored.
      */
-    public Uri getImageUri(Context context, Bitmap bitmap, String albumName) {
-        File file;
+    public Uri getImageUri(Context context, Bitmap bitmap, String title) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.MIME_TYPE, MIME_TYPE);
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) throw new IllegalArgumentException("Not in the media store: " + title);
+
         try {
-            file = write(bitmap, albumName);
+            OutputStream out = resolver.openOutputStream(uri);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }
-
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, MIME_TYPE);
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri == null) throw new IllegalArgumentException("Not in the media store: " + file);
         return uri;
     }
 
@@ -61,27 +67,20 @@ public class ImageManager {
      * Writes the image to the album and hands it to the media scanner. Throws IOError when it
      * can't be written.
      */
-    public File save(Context context, Bitmap bitmap, String albumName) {
+    public void save(Context context, Bitmap bitmap, String albumName) {
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName);
+        File file = new File(album, "wallpaper_" + System.currentTimeMillis() + ".jpg");
         try {
-            File file = write(bitmap, albumName);
-            MediaScannerConnection.scanFile(context, new String[] {file.getPath()}, new String[] {MIME_TYPE}, null);
-            return file;
+            if (!album.isDirectory() && !album.mkdirs()) throw new IOException("Can't make " + album);
+            OutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new IOError(e);
         }
-    }
-
-    private File write(Bitmap bitmap, String albumName) throws IOException {
-        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName);
-        if (!album.isDirectory() && !album.mkdirs()) throw new IOException("Can't make " + album);
-
-        File file = new File(album, "wallpaper_" + System.currentTimeMillis() + ".jpg");
-        OutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-        } finally {
-            out.close();
-        }
-        return file;
+        MediaScannerConnection.scanFile(context, new String[] {file.getPath()}, new String[] {MIME_TYPE}, null);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import net.norvadex.stub.WallpaperApiServer;
 
@@ -51,10 +52,10 @@ public class StartExample {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        // Lets the tutorial's fade-in end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         View window = activity.getWindow().getDecorView();
+        endAnimations(window);
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         window.draw(canvas);
@@ -76,5 +77,13 @@ public class StartExample {
         }
         System.out.println("Screen: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** The fade-ins have ended by now; the screen isn't drawn here, so it is told. */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 }
