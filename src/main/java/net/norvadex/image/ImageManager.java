@@ -40,12 +40,7 @@ public class ImageManager {
         if (uri == null) throw new IllegalArgumentException("Not in the media store: " + title);
 
         try {
-            OutputStream out = resolver.openOutputStream(uri);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-            } finally {
-                out.close();
-            }
+            writeJpeg(bitmap, resolver.openOutputStream(uri));
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
         }
@@ -72,15 +67,18 @@ public class ImageManager {
         File file = new File(album, "wallpaper_" + System.currentTimeMillis() + ".jpg");
         try {
             if (!album.isDirectory() && !album.mkdirs()) throw new IOException("Can't make " + album);
-            OutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-            } finally {
-                out.close();
-            }
+            writeJpeg(bitmap, new FileOutputStream(file));
         } catch (IOException e) {
             throw new IOError(e);
         }
         MediaScannerConnection.scanFile(context, new String[] {file.getPath()}, new String[] {MIME_TYPE}, null);
+    }
+
+    private static void writeJpeg(Bitmap bitmap, OutputStream out) throws IOException {
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        } finally {
+            out.close();
+        }
     }
 }

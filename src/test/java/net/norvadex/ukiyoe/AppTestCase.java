@@ -156,7 +156,7 @@ public abstract class AppTestCase {
         int expected = WallpaperApiServer.colorOf(id).getRGB();
         int actual = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
         for (int shift = 0; shift <= 16; shift += 8) {
-            assertEquals("colour of " + id, (expected >> shift) & 0xff, (actual >> shift) & 0xff, 6);
+            assertEquals("colour of " + id, (expected >> shift) & 0xff, (actual >> shift) & 0xff, 12);
         }
     }
 

@@ -2,6 +2,7 @@ package net.norvadex.ukiyoe;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.google.ads.consent.ConsentInformation;
 
@@ -74,6 +75,7 @@ public class ConsentTest extends AppTestCase {
         assertTrue(Globals.useNonPersonalizedAd);
 
         int bannersLoaded = logs("Ads").lastIndexOf("banner loaded");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_privacy).getVisibility());
         click(activity, R.id.button_privacy);
         consentForm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(1000);
