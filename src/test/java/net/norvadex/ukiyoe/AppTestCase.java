@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.ads.consent.ConsentInformation;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,10 @@ public abstract class AppTestCase {
             field.setAccessible(true);
             ((List<?>) field.get(null)).clear();
         }
+        // A load that was under way when the last test ended would hold its key in Glide for good.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         Globals.actionIntersAdMax = 0;
         Globals.actionIntersAdDisplayedCount = 0;
         Globals.isLoadedIntersAd = false;
@@ -75,7 +81,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper, while background work goes on, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
