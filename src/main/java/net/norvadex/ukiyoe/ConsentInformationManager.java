@@ -46,16 +46,15 @@ class ConsentInformationManager extends MainActivity {
                         case NON_PERSONALIZED:
                             // メイン処理を発動
                             MainActivity.startApp(activity, context);
-                            // Besides the non-EEA branch, this is the only path to startApp in
-                            // init. A failed consent update only logs, so the app is not started
-                            // from here.
+                            // Besides the non-EEA branch and a failed update, this is the only
+                            // path to startApp in init.
                             break;
                         // 同意状態ではない場合
                         default:
                             // 同意フォーム発動
                             load(activity, context, applicationContext);
                             // With no stored choice inside the EEA, the app starts only after the
-                            // form closes with a choice.
+                            // form closes with a choice or fails to load.
                             break;
                     }
                 }
@@ -64,7 +63,11 @@ class ConsentInformationManager extends MainActivity {
             }
             // 更新失敗
             @Override
-            public void onFailedToUpdateConsentInfo(String errorDescription) { Log.e("Error", "" + errorDescription); }
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+                Log.e("Error", "" + errorDescription);
+                // The app starts with the stored ad setting.
+                MainActivity.startApp(activity, context);
+            }
         });
     }
     /*
@@ -95,7 +98,11 @@ class ConsentInformationManager extends MainActivity {
                     }
                     // 読み込み失敗
                     @Override
-                    public void onConsentFormError(String errorDescription) { Log.e("onConsentFormError", "" + errorDescription); }
+                    public void onConsentFormError(String errorDescription) {
+                        Log.e("onConsentFormError", "" + errorDescription);
+                        // Without a form the app starts with the stored ad setting.
+                        MainActivity.startApp(activity, context);
+                    }
                     // 同意フォームが開始された時
                     @Override
                     public void onConsentFormOpened() {}

@@ -24,6 +24,8 @@ public class Gallery extends Activity {
 	protected static boolean isMainScreen = true;
 	// 広告
 	protected static Ad ad;
+	// The main screen's banner, which ad points to again when a category screen closes.
+	protected static Ad mainAd;
 	// WallpaperData
 	protected WallpaperData wallpaperData = new WallpaperData();
 	// インタースティシャル広告
@@ -65,6 +67,7 @@ public class Gallery extends Activity {
 		// AdMob SDK
 		ad = new Ad(activity);
 		// ad and both interstitials are static, so the screen that called init last owns them.
+		if(isMainScreen) { mainAd = ad; }
 		ad.load();
 		// インタースティシャル広告
 		intersAd = new IntersAd(activity, context);
@@ -113,9 +116,10 @@ public class Gallery extends Activity {
 			}
 			// CategoryActivityから戻った際の対処法
 			isMainScreen = true;
-			// This resets the shared flags so the main screen acts as main again after a category
-			// screen closes.
+			// This resets the shared flags and the banner so the main screen acts as main again
+			// after a category screen closes.
 			UserInterface.isDisplayed = true;
+			ad = mainAd;
 		}
 		// super runs last, after the ad and views are released.
 		super.onDestroy();

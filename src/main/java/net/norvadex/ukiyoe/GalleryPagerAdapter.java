@@ -32,7 +32,6 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
     private LayoutInflater mInflater;
     private LinearLayout mLayout;
     private WallpaperData wallpaperData = new WallpaperData();
-    private static boolean isLoadCompleted;
 
     public GalleryPagerAdapter(FragmentManager fm, Context context, ArrayList<Integer> imageIds) {
         super(fm);
@@ -58,9 +57,6 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#C33F46"), PorterDuff.Mode.MULTIPLY);
         progressBar.setVisibility(View.VISIBLE);
 
-        // The flag is static and reset by every instantiateItem, so it tracks the latest request
-        // started, not a particular page. Only onResourceReady sets it true.
-        isLoadCompleted = false;
         String url = wallpaperData.getUrl(mContext, mList, position, false);
         try {
             // With useDiskCache off, nothing is written to or read from Glide's disk cache.
@@ -70,7 +66,6 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            isLoadCompleted = false;
                             // Returning false lets Glide carry on with its default handling of the
                             // failure. The progress bar stays visible.
                             return false;
@@ -79,7 +74,6 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
-                            isLoadCompleted = true;
                             // Returning false lets Glide set the drawable into imageView itself.
                             return false;
                         }
@@ -147,8 +141,12 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         return null;
     }
 
+    /**
+     * Each page has its own state: the page that shows is loaded once Glide has set its image.
+     * Glide sets none when a load fails.
+     */
     public boolean isLoadedImageView() {
-        if (isLoadCompleted && getCurrentImageView() != null) {
+        if (getCurrentImageView().getDrawable() != null) {
             return true;
         }
 

@@ -33,7 +33,8 @@ public class MainActivity extends Gallery {
 
     /**
      * startApp calls startAsyncGetManager on this instance. The views it uses come from the
-     * activity argument, while tutorial and asyncGetParams are stored on this instance.
+     * activity argument, while tutorial and asyncGetParams are stored on this instance, which is
+     * the running activity from onCreate to onDestroy, so that onDestroy releases them.
      */
     public static MainActivity getInstance() {
         if (instance == null) {
@@ -46,6 +47,7 @@ public class MainActivity extends Gallery {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.activity_main);
         ScreenManager.hideStatusBar(this);
 
@@ -101,6 +103,7 @@ public class MainActivity extends Gallery {
         super.onDestroy();
 
         asyncGetParams = null;
+        instance = null;
 
         if (tutorial != null) {
             tutorial.clear();
@@ -126,9 +129,9 @@ public class MainActivity extends Gallery {
 
             @Override
             public void onPostExecute(String str) {
-                // A null result returns early. The progress bar stays visible and the gallery is
-                // not set up.
-                if (str == null) return;
+                // A null result, as on a network error, is handled as an empty answer: the
+                // gallery starts with the default config.
+                if (str == null) str = "";
 
                 progressBar.setVisibility(View.GONE);
 
@@ -138,44 +141,47 @@ public class MainActivity extends Gallery {
                 if (!str.equals("") && (index == -1)) {
                     // Values are separated by a comma and a space, in ApiParams order. For
                     // example, "300, 1, s, 1, c, 3, 0, 4" gives 300 wallpapers, start id 1, disk
-                    // cache on, an ad every 3 actions, no cap and a review alert at 4. Fewer than
-                    // 8 fields throws ArrayIndexOutOfBoundsException; a non-numeric number field
-                    // throws NumberFormatException.
-                    asyncGetParams = str.split(", ", 0);
+                    // cache on, an ad every 3 actions, no cap and a review alert at 4. From a
+                    // missing or non-numeric field on, the fields keep their defaults.
+                    try {
+                        asyncGetParams = str.split(", ", 0);
 
-                    // Each field is applied only if it is non-empty and not HTML, so a blank field
-                    // keeps its default.
-                    if (!asyncGetParams[ApiParams.WALLPAPER_NUM.getId()].equals("") && (asyncGetParams[ApiParams.WALLPAPER_NUM.getId()].indexOf("<html>") == -1)) {
-                        WallpaperData.wallpaperNum = Integer.parseInt(asyncGetParams[ApiParams.WALLPAPER_NUM.getId()]);
-                    }
+                        // Each field is applied only if it is non-empty and not HTML, so a blank
+                        // field keeps its default.
+                        if (!asyncGetParams[ApiParams.WALLPAPER_NUM.getId()].equals("") && (asyncGetParams[ApiParams.WALLPAPER_NUM.getId()].indexOf("<html>") == -1)) {
+                            WallpaperData.wallpaperNum = Integer.parseInt(asyncGetParams[ApiParams.WALLPAPER_NUM.getId()]);
+                        }
 
-                    if (!asyncGetParams[ApiParams.WALLPAPER_START_ID.getId()].equals("") && (asyncGetParams[ApiParams.WALLPAPER_START_ID.getId()].indexOf("<html>") == -1)) {
-                        WallpaperData.wallpaperStartId = Integer.parseInt(asyncGetParams[ApiParams.WALLPAPER_START_ID.getId()]);
-                    }
+                        if (!asyncGetParams[ApiParams.WALLPAPER_START_ID.getId()].equals("") && (asyncGetParams[ApiParams.WALLPAPER_START_ID.getId()].indexOf("<html>") == -1)) {
+                            WallpaperData.wallpaperStartId = Integer.parseInt(asyncGetParams[ApiParams.WALLPAPER_START_ID.getId()]);
+                        }
 
-                    if (!asyncGetParams[ApiParams.STORAGE_URL.getId()].equals("") && (asyncGetParams[ApiParams.STORAGE_URL.getId()].indexOf("<html>") == -1)) {
-                        WallpaperData.storageUrl = asyncGetParams[ApiParams.STORAGE_URL.getId()];
-                    }
+                        if (!asyncGetParams[ApiParams.STORAGE_URL.getId()].equals("") && (asyncGetParams[ApiParams.STORAGE_URL.getId()].indexOf("<html>") == -1)) {
+                            WallpaperData.storageUrl = asyncGetParams[ApiParams.STORAGE_URL.getId()];
+                        }
 
-                    if (!asyncGetParams[ApiParams.USE_DISK_CACHE.getId()].equals("") && (asyncGetParams[ApiParams.USE_DISK_CACHE.getId()].indexOf("<html>") == -1)) {
-                        // Only 1 turns the disk cache on; any other number turns it off.
-                        WallpaperData.useDiskCache = (Integer.parseInt(asyncGetParams[ApiParams.USE_DISK_CACHE.getId()]) == 1) ? true : false;
-                    }
+                        if (!asyncGetParams[ApiParams.USE_DISK_CACHE.getId()].equals("") && (asyncGetParams[ApiParams.USE_DISK_CACHE.getId()].indexOf("<html>") == -1)) {
+                            // Only 1 turns the disk cache on; any other number turns it off.
+                            WallpaperData.useDiskCache = (Integer.parseInt(asyncGetParams[ApiParams.USE_DISK_CACHE.getId()]) == 1) ? true : false;
+                        }
 
-                    if (!asyncGetParams[ApiParams.CATEGORY_API_URL.getId()].equals("") && (asyncGetParams[ApiParams.CATEGORY_API_URL.getId()].indexOf("<html>") == -1)) {
-                        WallpaperData.categoryApiUrl = asyncGetParams[ApiParams.CATEGORY_API_URL.getId()];
-                    }
+                        if (!asyncGetParams[ApiParams.CATEGORY_API_URL.getId()].equals("") && (asyncGetParams[ApiParams.CATEGORY_API_URL.getId()].indexOf("<html>") == -1)) {
+                            WallpaperData.categoryApiUrl = asyncGetParams[ApiParams.CATEGORY_API_URL.getId()];
+                        }
 
-                    if (!asyncGetParams[ApiParams.INTERS_AD_ACT_FREQ.getId()].equals("") && (asyncGetParams[ApiParams.INTERS_AD_ACT_FREQ.getId()].indexOf("<html>") == -1)) {
-                        Globals.actionIntersAdFrequency = Integer.parseInt(asyncGetParams[ApiParams.INTERS_AD_ACT_FREQ.getId()]);
-                    }
+                        if (!asyncGetParams[ApiParams.INTERS_AD_ACT_FREQ.getId()].equals("") && (asyncGetParams[ApiParams.INTERS_AD_ACT_FREQ.getId()].indexOf("<html>") == -1)) {
+                            Globals.actionIntersAdFrequency = Integer.parseInt(asyncGetParams[ApiParams.INTERS_AD_ACT_FREQ.getId()]);
+                        }
 
-                    if (!asyncGetParams[ApiParams.INTERS_AD_ACT_MAX.getId()].equals("") && (asyncGetParams[ApiParams.INTERS_AD_ACT_MAX.getId()].indexOf("<html>") == -1)) {
-                        Globals.actionIntersAdMax = Integer.parseInt(asyncGetParams[ApiParams.INTERS_AD_ACT_MAX.getId()]);
-                    }
+                        if (!asyncGetParams[ApiParams.INTERS_AD_ACT_MAX.getId()].equals("") && (asyncGetParams[ApiParams.INTERS_AD_ACT_MAX.getId()].indexOf("<html>") == -1)) {
+                            Globals.actionIntersAdMax = Integer.parseInt(asyncGetParams[ApiParams.INTERS_AD_ACT_MAX.getId()]);
+                        }
 
-                    if (!asyncGetParams[ApiParams.REVIEW_ACT_CNT.getId()].equals("") && (asyncGetParams[ApiParams.REVIEW_ACT_CNT.getId()].indexOf("<html>") == -1)) {
-                        Globals.reviewAlertShowActionCount = Integer.parseInt(asyncGetParams[ApiParams.REVIEW_ACT_CNT.getId()]);
+                        if (!asyncGetParams[ApiParams.REVIEW_ACT_CNT.getId()].equals("") && (asyncGetParams[ApiParams.REVIEW_ACT_CNT.getId()].indexOf("<html>") == -1)) {
+                            Globals.reviewAlertShowActionCount = Integer.parseInt(asyncGetParams[ApiParams.REVIEW_ACT_CNT.getId()]);
+                        }
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                        Log.e("MainActivity", "Error: " + e);
                     }
                 }
 

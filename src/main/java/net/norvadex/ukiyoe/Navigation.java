@@ -291,11 +291,6 @@ class Navigation extends UserInterface {
 
                                         try {
                                             ImageManager.setWallpaperByBitmap(mContext, bitmap);
-                                        } catch (Error e) {
-                                            messageToast.show(
-                                                    mContext.getString(R.string.toast_wallpaper_set_error),
-                                                    Gravity.CENTER, 0, 0, false);
-                                        } finally {
                                             messageToast.show(
                                                     mContext.getString(R.string.toast_wallpaper_set_complete),
                                                     Gravity.CENTER, 0, 0, false);
@@ -324,10 +319,17 @@ class Navigation extends UserInterface {
                                             } catch (Error e) {
                                                 Log.e("Error", "" + e);
                                             }
+                                        } catch (Error e) {
+                                            // A wallpaper that could not be set is neither copied
+                                            // nor counted.
+                                            messageToast.show(
+                                                    mContext.getString(R.string.toast_wallpaper_set_error),
+                                                    Gravity.CENTER, 0, 0, false);
+                                            return;
                                         }
 
-                                        // Sits after the try/finally, so it is skipped if an
-                                        // exception other than Error escapes the blocks above.
+                                        // Sits after the try, so it is skipped if the wallpaper
+                                        // was not set or an exception escapes the block above.
                                         Globals.wallpaperSetCount++;
 
                                         mParent.showEventByAction();
@@ -377,11 +379,6 @@ class Navigation extends UserInterface {
                     if (imageManager.canUseSd()) {
                         try {
                             imageManager.save(mContext, bitmap, mContext.getString(R.string.app_name));
-                        } catch (Error e) {
-                            messageToast.show(
-                                    mContext.getString(R.string.toast_save_error),
-                                    Gravity.CENTER, 0, 0, false);
-                        } finally {
                             wallpaperData.addSaved(mContext, getImageId());
 
                             mParent.updateCategoryList();
@@ -403,9 +400,15 @@ class Navigation extends UserInterface {
                             } catch (Error e) {
                                 Log.e("Error", "" + e);
                             }
+                        } catch (Error e) {
+                            // An image that could not be saved is neither listed nor counted.
+                            messageToast.show(
+                                    mContext.getString(R.string.toast_save_error),
+                                    Gravity.CENTER, 0, 0, false);
+                            return;
                         }
-                        // Reached only on the storage path, and only when no non-Error exception
-                        // escapes the save block.
+                        // Reached only on the storage path, and only when the image was saved and
+                        // no exception escapes the save block.
                         Globals.saveCount++;
 
                         mParent.showEventByAction();

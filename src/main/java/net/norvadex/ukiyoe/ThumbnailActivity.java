@@ -98,6 +98,8 @@ public class ThumbnailActivity extends Activity {
     @Override
     public void onDestroy() {
         if (ad != null) ad.destroy();
+        ad = null;
+        intersAd = null;
 
         if (thumbnailPager != null) {
             thumbnailPager.clear();

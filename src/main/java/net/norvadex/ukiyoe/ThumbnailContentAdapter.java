@@ -77,83 +77,83 @@ public class ThumbnailContentAdapter extends BaseAdapter {
         ProgressBar progressBar;
         ImageView imageView;
 
-        // Only a freshly inflated view is bound. A recycled view is returned as it was.
+        // A recycled view is bound again, for the position it now shows.
         if (view == null) {
             view = mInflater.inflate(R.layout.thumbnail, null);
-
-            view.setBackgroundColor(getBackgroundColor());
-
-            final int imgId = mPageList.get(thumbnailId);
-            // Position in the full list, sent to CategoryActivity. It is -1 if the ID is not in
-            // mList.
-            imageIndex = mList.indexOf(imgId);
-
-            progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            progressBar.setIndeterminate(true);
-            // MULTIPLY with white at alpha 89 (about 35%) gives the spinner a translucent tint.
-            progressBar.getIndeterminateDrawable().setColorFilter(
-                    Color.argb(89, 255, 255, 255), PorterDuff.Mode.MULTIPLY
-            );
-            progressBar.setVisibility(View.VISIBLE);
-
-            imageView = (ImageView) view.findViewById(R.id.image);
-
-            String url = wallpaperData.getUrl(mContext, mPageList, thumbnailId, true);
-
-            try {
-                Glide.with(mContext)
-                        .load(url)
-                        .diskCacheStrategy(WallpaperData.useDiskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
-                        .listener(new RequestListener<String, GlideDrawable>() {
-                            @Override
-                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                // Returning false lets Glide handle the failure. The spinner stays
-                                // visible because only success hides it.
-                                return false;
-                            }
-
-                            @Override
-                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                progressBar.setVisibility(View.GONE);
-                                // Returning false lets Glide still set the drawable into
-                                // imageView.
-                                return false;
-                            }
-                        })
-                        .into(imageView);
-            } catch (Error e) {
-                // subthread / view.*
-            }
-
-            // お気に入りリストでない場合の処理
-            if (!isFavoriteList) {
-                // The favourite marker is skipped on the favourites list, where every item already
-                // is one.
-                boolean isFavorite = wallpaperData.isFavorite(mContext, imgId);
-                ImageView favoriteIcon = (ImageView) view.findViewById(R.id.favorite_icon);
-                favoriteIcon.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
-            }
-
-            ImageButton button = (ImageButton) view.findViewById(R.id.button);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent(mActivity, CategoryActivity.class);
-                    intent.putExtra("imageIndex", imageIndex);
-                    // The whole category list is passed, so CategoryActivity can page beyond this
-                    // grid.
-                    intent.putIntegerArrayListExtra("imageList", mList);
-                    try {
-                        mActivity.startActivity(intent);
-                    } catch (Error e) {
-                        // subthread / startActivity
-                    }
-                    // Called after startActivity so the slide animation applies to that
-                    // transition.
-                    mActivity.overridePendingTransition(R.animator.slide_in_right, R.animator.slide_out_left);
-                }
-            });
         }
+
+        view.setBackgroundColor(getBackgroundColor());
+
+        final int imgId = mPageList.get(thumbnailId);
+        // Position in the full list, sent to CategoryActivity. It is -1 if the ID is not in
+        // mList.
+        imageIndex = mList.indexOf(imgId);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar.setIndeterminate(true);
+        // MULTIPLY with white at alpha 89 (about 35%) gives the spinner a translucent tint.
+        progressBar.getIndeterminateDrawable().setColorFilter(
+                Color.argb(89, 255, 255, 255), PorterDuff.Mode.MULTIPLY
+        );
+        progressBar.setVisibility(View.VISIBLE);
+
+        imageView = (ImageView) view.findViewById(R.id.image);
+
+        String url = wallpaperData.getUrl(mContext, mPageList, thumbnailId, true);
+
+        try {
+            Glide.with(mContext)
+                    .load(url)
+                    .diskCacheStrategy(WallpaperData.useDiskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
+                    .listener(new RequestListener<String, GlideDrawable>() {
+                        @Override
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            // Returning false lets Glide handle the failure. The spinner stays
+                            // visible because only success hides it.
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            progressBar.setVisibility(View.GONE);
+                            // Returning false lets Glide still set the drawable into
+                            // imageView.
+                            return false;
+                        }
+                    })
+                    .into(imageView);
+        } catch (Error e) {
+            // subthread / view.*
+        }
+
+        // お気に入りリストでない場合の処理
+        if (!isFavoriteList) {
+            // The favourite marker is skipped on the favourites list, where every item already
+            // is one.
+            boolean isFavorite = wallpaperData.isFavorite(mContext, imgId);
+            ImageView favoriteIcon = (ImageView) view.findViewById(R.id.favorite_icon);
+            favoriteIcon.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
+        }
+
+        ImageButton button = (ImageButton) view.findViewById(R.id.button);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(mActivity, CategoryActivity.class);
+                intent.putExtra("imageIndex", imageIndex);
+                // The whole category list is passed, so CategoryActivity can page beyond this
+                // grid.
+                intent.putIntegerArrayListExtra("imageList", mList);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (Error e) {
+                    // subthread / startActivity
+                }
+                // Called after startActivity so the slide animation applies to that
+                // transition.
+                mActivity.overridePendingTransition(R.animator.slide_in_right, R.animator.slide_out_left);
+            }
+        });
         return view;
     }
 

@@ -60,9 +60,9 @@ class ThumbnailPager extends ThumbnailActivity {
 
                 @Override
                 public void onPostExecute(String result) {
-                    // A null result returns before the progress bar is hidden, so the spinner
-                    // stays visible.
-                    if (result == null) return;
+                    // A null result, as on a network error, is handled as an empty answer: the
+                    // spinner is hidden and the pager stays unset.
+                    if (result == null) result = "";
 
                     progressBar.setVisibility(View.GONE);
 

@@ -10,10 +10,13 @@ import android.view.View;
 import net.norvadex.ad.AdMobBanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -99,14 +102,19 @@ public class ActionEventsTest extends AppTestCase {
         assertEquals(1, banner.getChildCount());
         assertTrue(logs("Ads").contains("banner loaded"));
 
-        tap(Gallery.mainPager.getViewPager());
-        assertEquals(View.INVISIBLE, banner.getVisibility());
-
         controller.pause();
         assertEquals("banner paused", logs("Ads").get(logs("Ads").size() - 1));
+        // A category screen opened on the way has a banner of its own.
+        Intent category = new Intent(controller.get(), CategoryActivity.class)
+                .putIntegerArrayListExtra("imageList", new ArrayList<>(Arrays.asList(1, 2, 3)));
+        Robolectric.buildActivity(CategoryActivity.class, category).setup().pause().stop().destroy();
+        ShadowLog.clear();
         controller.stop().restart();
         assertTrue(logs("Ads").contains("banner resumed"));
-        controller.start().resume().pause().stop().destroy();
+        controller.start().resume();
+        tap(Gallery.mainPager.getViewPager());
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+        controller.pause().stop().destroy();
         assertEquals("banner destroyed", logs("Ads").get(logs("Ads").size() - 1));
         assertEquals(0, banner.getChildCount());
     }

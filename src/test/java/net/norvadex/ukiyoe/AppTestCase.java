@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 
 import net.norvadex.stub.WallpaperApiServer;
@@ -76,6 +77,8 @@ public abstract class AppTestCase {
         CategoryMenu.isOpen = false;
         UserInterface.isDisplayed = true;
         System.clearProperty(ConsentInformation.LOCATION_PROPERTY);
+        System.clearProperty(ConsentInformation.UPDATE_ERROR_PROPERTY);
+        System.clearProperty(ConsentForm.ERROR_PROPERTY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

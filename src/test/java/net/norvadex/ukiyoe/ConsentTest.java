@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 
 import org.junit.Before;
@@ -65,6 +66,18 @@ public class ConsentTest extends AppTestCase {
 
         assertTrue(activity.isFinishing());
         assertNull(Gallery.mainPager);
+    }
+
+    @Test
+    public void aConsentUpdateOrFormThatFailsStillStartsTheApp() {
+        System.setProperty(ConsentInformation.UPDATE_ERROR_PROPERTY, "unreachable");
+        launchMain();
+
+        System.clearProperty(ConsentInformation.UPDATE_ERROR_PROPERTY);
+        System.setProperty(ConsentForm.ERROR_PROPERTY, "unreachable");
+        Gallery.mainPager = null;
+        launchMain();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

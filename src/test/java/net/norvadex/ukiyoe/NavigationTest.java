@@ -11,8 +11,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +97,22 @@ public class NavigationTest extends AppTestCase {
     }
 
     @Test
+    public void aSaveThatFailsSaysSoAndNeitherListsNorCountsIt() throws Exception {
+        MainActivity activity = launchMain().get();
+        grantStorage();
+        int saves = Globals.saveCount;
+        // A file stands where the album would be made.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Ukiyo-e Wallpapers").createNewFile());
+
+        click(activity, R.id.button_save);
+        assertEquals("Could not save the image", latestToast());
+        assertFalse(new WallpaperData().isExistsSaved());
+        assertEquals(saves, Globals.saveCount);
+    }
+
+    @Test
     public void shareOpensAChooserWithTheImageAsAContentUri() throws Exception {
         MainActivity activity = launchMain().get();
         int id = Gallery.mainPager.getImageId();
@@ -154,7 +172,18 @@ public class NavigationTest extends AppTestCase {
             assertEquals("Still loading", latestToast());
         }
 
-        waitFor(() -> isLoaded(Gallery.mainPager));
+        // A loaded page is ready while the page after it, which the pager builds then, loads.
+        ViewPager pager = Gallery.mainPager.getViewPager();
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getDrawable() == null) return false;
+            }
+            return true;
+        });
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        click(activity, R.id.button_save);
+        assertEquals("Saved", latestToast());
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         for (int action : actions) {
             click(activity, action);

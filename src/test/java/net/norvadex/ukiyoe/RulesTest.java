@@ -49,6 +49,29 @@ public class RulesTest extends AppTestCase {
     }
 
     @Test
+    public void aConfigThatCannotBeReadOrReachedStillStartsTheGallery() {
+        Properties saved = (Properties) server.data.clone();
+        try {
+            Globals.reviewAlertShowActionCount = 4;
+            server.data.setProperty("intersAdFrequency", "5");
+            server.data.setProperty("intersAdMax", "many");
+            server.data.setProperty("reviewCount", "9");
+            launchMain();
+            // The fields before the one that can't be read are applied; the rest keep theirs.
+            assertEquals(5, Globals.actionIntersAdFrequency);
+            assertEquals(4, Globals.reviewAlertShowActionCount);
+
+            server.data.setProperty("config.path", "/moved");
+            Gallery.mainPager = null;
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> Gallery.mainPager != null);
+        } finally {
+            server.data.clear();
+            server.data.putAll(saved);
+        }
+    }
+
+    @Test
     public void wallpaperUrlsUseTheScreensSizeDirectory() {
         Context context = RuntimeEnvironment.getApplication();
         WallpaperData wallpaperData = new WallpaperData();

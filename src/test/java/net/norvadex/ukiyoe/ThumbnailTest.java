@@ -111,6 +111,9 @@ public class ThumbnailTest extends AppTestCase {
         grid.getChildAt(4).findViewById(R.id.button).performClick();
         Intent intent = shadowOf(thumbnails).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
+        // A cell that the grid hands back for another position opens that position's image.
+        grid.getAdapter().getView(5, grid.getChildAt(4), grid).findViewById(R.id.button).performClick();
+        assertEquals(5, shadowOf(thumbnails).getNextStartedActivity().getIntExtra("imageIndex", -1));
 
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         waitFor(() -> Gallery.categoryPager != null && isLoaded(Gallery.categoryPager));

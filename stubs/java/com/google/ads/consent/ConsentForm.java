@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google's ad consent SDK, which is not served here (see ConsentInformation): the
  * form loads at once and shows as a plain dialog with a button for each option. A choice is stored
- * and reported; a dialog dismissed without one reports UNKNOWN.
+ * and reported; a dialog dismissed without one reports UNKNOWN. Where a test sets the property
+ * "consent.formError", the form fails to load with that message.
  */
 package com.google.ads.consent;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import java.net.URL;
 
 public class ConsentForm {
+    public static final String ERROR_PROPERTY = "consent.formError";
     private final Context context;
     private final ConsentFormListener listener;
     private final boolean personalizedOption;
@@ -24,6 +26,10 @@ public class ConsentForm {
     }
 
     public void load() {
+        if (System.getProperty(ERROR_PROPERTY) != null) {
+            listener.onConsentFormError(System.getProperty(ERROR_PROPERTY));
+            return;
+        }
         listener.onConsentFormLoaded();
     }
 

@@ -2,7 +2,9 @@
  * Stand-in for Google's ad consent SDK, which is not served here. No server is asked: the user's
  * location is in the EEA or unknown when the JVM system property
  * "consent.locationInEeaOrUnknown" is "true" (false when unset), and the consent status is the one
- * that the consent form stored, UNKNOWN until a choice.
+ * that the consent form stored, UNKNOWN until a choice. Where a test sets the property
+ * "consent.updateError", the update fails with that message, as when the SDK's server can't be
+ * reached.
  */
 package com.google.ads.consent;
 
@@ -11,6 +13,7 @@ import android.content.SharedPreferences;
 
 public class ConsentInformation {
     public static final String LOCATION_PROPERTY = "consent.locationInEeaOrUnknown";
+    public static final String UPDATE_ERROR_PROPERTY = "consent.updateError";
     private static final String PREFS = "consent_information";
     private static final String KEY_STATUS = "consent_status";
 
@@ -25,6 +28,10 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        if (System.getProperty(UPDATE_ERROR_PROPERTY) != null) {
+            listener.onFailedToUpdateConsentInfo(System.getProperty(UPDATE_ERROR_PROPERTY));
+            return;
+        }
         listener.onConsentInfoUpdated(ConsentStatus.valueOf(preferences.getString(KEY_STATUS, ConsentStatus.UNKNOWN.name())));
     }
 
