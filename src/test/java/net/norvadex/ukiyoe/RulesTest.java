@@ -7,6 +7,8 @@ import android.widget.GridView;
 
 import net.norvadex.util.Utils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,53 +24,53 @@ import static org.junit.Assert.assertTrue;
 
 /** The rules that the jobs rest on. */
 public class RulesTest extends AppTestCase {
+    private Properties serverData;
+
+    @Before
+    public void keepTheServersData() {
+        serverData = (Properties) server.data.clone();
+    }
+
+    @After
+    public void restoreTheServersData() {
+        server.data.clear();
+        server.data.putAll(serverData);
+        WallpaperData.wallpaperNum = 200;
+    }
 
     @Test
     public void aBlankConfigFieldKeepsItsDefaultAndAnHtmlAnswerIsIgnored() {
-        Properties saved = (Properties) server.data.clone();
-        try {
-            Globals.actionIntersAdFrequency = 7;
-            server.data.setProperty("intersAdFrequency", "");
-            server.data.setProperty("reviewCount", "9");
-            launchMain();
-            assertEquals(7, Globals.actionIntersAdFrequency);
-            assertEquals(9, Globals.reviewAlertShowActionCount);
+        Globals.actionIntersAdFrequency = 7;
+        server.data.setProperty("intersAdFrequency", "");
+        server.data.setProperty("reviewCount", "9");
+        launchMain();
+        assertEquals(7, Globals.actionIntersAdFrequency);
+        assertEquals(9, Globals.reviewAlertShowActionCount);
 
-            WallpaperData.wallpaperNum = 1008;
-            server.data.setProperty("wallpaperStartId", "<html><body>Error</body></html>");
-            Gallery.mainPager = null;
-            Robolectric.buildActivity(MainActivity.class).setup();
-            waitFor(() -> Gallery.mainPager != null);
-            assertEquals(1008, WallpaperData.wallpaperNum);
-            assertEquals(9, Globals.reviewAlertShowActionCount);
-        } finally {
-            server.data.clear();
-            server.data.putAll(saved);
-            WallpaperData.wallpaperNum = 200;
-        }
+        WallpaperData.wallpaperNum = 1008;
+        server.data.setProperty("wallpaperStartId", "<html><body>Error</body></html>");
+        Gallery.mainPager = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> Gallery.mainPager != null);
+        assertEquals(1008, WallpaperData.wallpaperNum);
+        assertEquals(9, Globals.reviewAlertShowActionCount);
     }
 
     @Test
     public void aConfigThatCannotBeReadOrReachedStillStartsTheGallery() {
-        Properties saved = (Properties) server.data.clone();
-        try {
-            Globals.reviewAlertShowActionCount = 4;
-            server.data.setProperty("intersAdFrequency", "5");
-            server.data.setProperty("intersAdMax", "many");
-            server.data.setProperty("reviewCount", "9");
-            launchMain();
-            // The fields before the one that can't be read are applied; the rest keep theirs.
-            assertEquals(5, Globals.actionIntersAdFrequency);
-            assertEquals(4, Globals.reviewAlertShowActionCount);
+        Globals.reviewAlertShowActionCount = 4;
+        server.data.setProperty("intersAdFrequency", "5");
+        server.data.setProperty("intersAdMax", "many");
+        server.data.setProperty("reviewCount", "9");
+        launchMain();
+        // The fields before the one that can't be read are applied; the rest keep theirs.
+        assertEquals(5, Globals.actionIntersAdFrequency);
+        assertEquals(4, Globals.reviewAlertShowActionCount);
 
-            server.data.setProperty("config.path", "/moved");
-            Gallery.mainPager = null;
-            Robolectric.buildActivity(MainActivity.class).setup();
-            waitFor(() -> Gallery.mainPager != null);
-        } finally {
-            server.data.clear();
-            server.data.putAll(saved);
-        }
+        server.data.setProperty("config.path", "/moved");
+        Gallery.mainPager = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> Gallery.mainPager != null);
     }
 
     @Test

@@ -26,8 +26,9 @@ public class ConsentForm {
     }
 
     public void load() {
-        if (System.getProperty(ERROR_PROPERTY) != null) {
-            listener.onConsentFormError(System.getProperty(ERROR_PROPERTY));
+        String error = System.getProperty(ERROR_PROPERTY);
+        if (error != null) {
+            listener.onConsentFormError(error);
             return;
         }
         listener.onConsentFormLoaded();

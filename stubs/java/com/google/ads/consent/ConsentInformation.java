@@ -28,8 +28,9 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        if (System.getProperty(UPDATE_ERROR_PROPERTY) != null) {
-            listener.onFailedToUpdateConsentInfo(System.getProperty(UPDATE_ERROR_PROPERTY));
+        String error = System.getProperty(UPDATE_ERROR_PROPERTY);
+        if (error != null) {
+            listener.onFailedToUpdateConsentInfo(error);
             return;
         }
         listener.onConsentInfoUpdated(ConsentStatus.valueOf(preferences.getString(KEY_STATUS, ConsentStatus.UNKNOWN.name())));
