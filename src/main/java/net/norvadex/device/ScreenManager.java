@@ -54,7 +54,7 @@ public class ScreenManager {
         return mMetrics.widthPixels;
     }
 
-    public float getDistiny() {
+    public float getDensity() {
         return mMetrics.density;
     }
 

@@ -70,8 +70,8 @@ public class CategoryActivity extends Gallery {
 			}
 			// Firebase サイト・アプリ計測
 			try {
-				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-				mFirebaseAnalytics.logEvent("screen_category", null);
+				FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+				firebaseAnalytics.logEvent("screen_category", null);
 			}
 			catch(Error e) {
 				Log.e("Error", "" + e);
@@ -80,11 +80,11 @@ public class CategoryActivity extends Gallery {
 	}
 	// 権限付与ダイアログ
 	@Override
-	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grandResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grandResults);
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result is read, so this handler expects a single permission in the
 		// request.
-		if(grandResults.length > 0 && grandResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			ImageManager imageManager = new ImageManager();
 			if(!imageManager.canUseSd()) {
 				try {

@@ -46,13 +46,13 @@ public class CategoryMenuAdapter extends BaseAdapter {
 		// レイアウトID 主要カテゴリー、サブカテゴリー
 		int layoutId = isMainCategory ? R.layout.category_list_main : R.layout.category_list_sub;
 		// アダプタ作成
-		View mView = mInflater.inflate(layoutId, null);
+		View view = mInflater.inflate(layoutId, null);
 		// カテゴリーアイコンの設定
-		ImageView icon = (ImageView)mView.findViewById(R.id.icon);
+		ImageView icon = (ImageView)view.findViewById(R.id.icon);
 		// カテゴリーアイコンのリソースをセット
 		icon.setImageDrawable(getIconDrawable(categoryId, isMainCategory));
 		// タイトル取得
-		TextView title = (TextView)mView.findViewById(R.id.title);
+		TextView title = (TextView)view.findViewById(R.id.title);
 		// セルの生成
 		title.setText(getItem(position));
 		// テキストのスタイル変更
@@ -70,7 +70,7 @@ public class CategoryMenuAdapter extends BaseAdapter {
 		}
 		// A new row is always inflated and convertView is ignored. Rows use two layouts and no
 		// view types are declared, so a recycled row could have the wrong layout.
-		return mView;
+		return view;
 	}
 	// カテゴリーアイコン取得
 	private Drawable getIconDrawable(int categoryId, boolean isMainCategory) {
@@ -79,9 +79,9 @@ public class CategoryMenuAdapter extends BaseAdapter {
 		// アイコンファイル名
 		String iconName = isMainCategory ? "icon_category_main" : "icon_category_sub";
 		// iconX.png
-		int drawbleId = mContext.getResources().getIdentifier(iconName + iconId, "drawable", mContext.getPackageName());
+		int drawableId = mContext.getResources().getIdentifier(iconName + iconId, "drawable", mContext.getPackageName());
 		// カテゴリーアイコンのリソースセット
-		return ResourcesCompat.getDrawable(mContext.getResources(), drawbleId, null);
+		return ResourcesCompat.getDrawable(mContext.getResources(), drawableId, null);
 	}
 	// スタンダードメソッド
 	@Override

@@ -37,13 +37,13 @@ public class GalleryContainerLayout extends LinearLayout {
 		ScreenManager manager = new ScreenManager(mContext);
 		manager.init();
 		float screenWidth = manager.getScreenWidth();
-		// The slide distance is width minus mag × getDistiny(). With width 1080, getDistiny() 3.0
+		// The slide distance is width minus mag × getDensity(). With width 1080, getDensity() 3.0
 		// and mag 112, scrollX = 1080 − 336 = 744 pixels.
-		float distiny = manager.getDistiny();
+		float density = manager.getDensity();
 		// tabletか否か判定
 		float mag = manager.isTablet() ? SCR_MAG_TABLET : SCR_MAG;
 		// スクロール座標
-		scrollX = (int)(screenWidth - (mag * distiny));
+		scrollX = (int)(screenWidth - (mag * density));
 	}
 	// スライド
 	public void scroll() {
