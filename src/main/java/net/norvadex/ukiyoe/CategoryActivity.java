@@ -88,7 +88,7 @@ public class CategoryActivity extends Gallery {
 			ImageManager imageManager = new ImageManager();
 			if(!imageManager.canUseSd()) {
 				try {
-					if(!isFinishing() && !isFinishing()) {
+					if(!isFinishing()) {
 						// BadTokenException is caught because the window can go away between the
 						// finishing check and show.
 						new RestartAppDialogFragment().show(getFragmentManager(), "RestartAppInCategoryScreen");

@@ -146,10 +146,6 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
      * Glide sets none when a load fails.
      */
     public boolean isLoadedImageView() {
-        if (getCurrentImageView().getDrawable() != null) {
-            return true;
-        }
-
-        return false;
+        return getCurrentImageView().getDrawable() != null;
     }
 }

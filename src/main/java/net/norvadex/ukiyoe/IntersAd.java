@@ -24,7 +24,7 @@ public class IntersAd extends Activity {
         if (!showAd) return;
 
         // Nothing is preloaded once either kind of interstitial has been shown.
-        if ((Globals.isLoadedIntersAd != true) && (Globals.isLoadedActionIntersAd != true)) {
+        if (!Globals.isLoadedIntersAd && !Globals.isLoadedActionIntersAd) {
             mIntersAd = new AdMobIntersBanner();
             mIntersAd.preload(mContext);
         }
@@ -34,7 +34,7 @@ public class IntersAd extends Activity {
         if (!showAd) return;
 
         // Shows only if preload created an ad, and never after an action interstitial.
-        if ((Globals.isLoadedIntersAd != true) && (Globals.isLoadedActionIntersAd != true)) {
+        if (!Globals.isLoadedIntersAd && !Globals.isLoadedActionIntersAd) {
             if (mIntersAd != null) {
                 mIntersAd.show();
                 Globals.isLoadedIntersAd = true;

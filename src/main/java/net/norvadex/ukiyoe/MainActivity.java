@@ -61,9 +61,7 @@ public class MainActivity extends Gallery {
             //Log analytics
             try {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                // Null params log the event name only.
-                Bundle params = null;
-                firebaseAnalytics.logEvent("screen_main", params);
+                firebaseAnalytics.logEvent("screen_main", null);
             } catch (Error e) {
                 Log.e("Error", "" + e);
             }
@@ -88,7 +86,7 @@ public class MainActivity extends Gallery {
 
             if (!imageManager.canUseSd()) {
                 try{
-                    if (!(MainActivity.this).isFinishing() && !(MainActivity.this).isFinishing()) {
+                    if (!isFinishing()) {
                         new MainActivity.RestartAppDialogFragment().show(this.getFragmentManager(), "RestartAppInMainScreen");
                     }
                 } catch (WindowManager.BadTokenException e) {
@@ -162,7 +160,7 @@ public class MainActivity extends Gallery {
 
                         if (!asyncGetParams[ApiParams.USE_DISK_CACHE.getId()].equals("") && (asyncGetParams[ApiParams.USE_DISK_CACHE.getId()].indexOf("<html>") == -1)) {
                             // Only 1 turns the disk cache on; any other number turns it off.
-                            WallpaperData.useDiskCache = (Integer.parseInt(asyncGetParams[ApiParams.USE_DISK_CACHE.getId()]) == 1) ? true : false;
+                            WallpaperData.useDiskCache = Integer.parseInt(asyncGetParams[ApiParams.USE_DISK_CACHE.getId()]) == 1;
                         }
 
                         if (!asyncGetParams[ApiParams.CATEGORY_API_URL.getId()].equals("") && (asyncGetParams[ApiParams.CATEGORY_API_URL.getId()].indexOf("<html>") == -1)) {
@@ -196,7 +194,7 @@ public class MainActivity extends Gallery {
                 tutorial.init();
 
                 // The tutorial is shown only until it is marked complete.
-                if (tutorial.isComplete() != true) {
+                if (!tutorial.isComplete()) {
                     tutorial.show();
                 }
             }

@@ -35,7 +35,7 @@ public class ThumbnailPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
         mActivity = activity;
         mContext = context;
-        mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
         mList = list;
         this.isFavoriteList = isFavoriteList;
     }
@@ -79,8 +79,7 @@ public class ThumbnailPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         int remainder = (mList.size() % THUMB_PAGE_NUM);
-        // This is integer division, so round has nothing to change.
-        int quotient = (int) Math.round(mList.size() / THUMB_PAGE_NUM);
+        int quotient = mList.size() / THUMB_PAGE_NUM;
         // Pages round up. For 20 items: remainder 2, quotient 2, so 3 pages. An empty list gives
         // 0.
         return (remainder > 0) ? quotient + 1 : quotient;
@@ -89,6 +88,6 @@ public class ThumbnailPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page object is the GridView itself, so identity comparison suffices.
-        return view == (GridView) object;
+        return view == object;
     }
 }
