@@ -182,8 +182,8 @@ class Navigation extends UserInterface {
                         String text =
                                 mContext.getString(R.string.share_android_wallpaper) + " "
                                         + mContext.getString(R.string.share_by) + " "
-                                        + mContext.getString(R.string.share_app_name) +
-                                        " https://play.google.com/store/apps/details?id=net.norvadex.ukiyoe";
+                                        + mContext.getString(R.string.share_app_name) + " "
+                                        + Globals.STORE_URL;
 
                         // Display name for the stored image: app name followed by the album title
                         // in parentheses.

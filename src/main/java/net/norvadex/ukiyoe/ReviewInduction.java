@@ -163,7 +163,7 @@ class ReviewInduction {
                                         // Logs the tap first, then opens the store page. The
                                         // dialog closes on either button by the standard
                                         // AlertDialog behaviour.
-                                        Utils.openUrl(activity, "https://play.google.com/store/apps/details?id=net.norvadex.ukiyoe");
+                                        Utils.openUrl(activity, Globals.STORE_URL);
                                     } catch (NullPointerException e) {
                                         Log.e("Error", "" + e);
                                     }

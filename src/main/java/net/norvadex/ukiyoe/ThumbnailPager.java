@@ -169,8 +169,7 @@ class ThumbnailPager extends ThumbnailActivity {
                     @Override
                     public void onPageScrollStateChanged(int state) {
                         try {
-                            // 2: SETTLING（スクロール確定中）
-                            if (state == 2 && getViewPager() != null && getPagerAdapter() != null)
+                            if (state == LoopViewPager.SCROLL_STATE_SETTLING && getViewPager() != null && getPagerAdapter() != null)
                                 pageNavigation.show(getPageId(), getPageNum());
                         } catch (NullPointerException e) {
                             Log.e("ThumbnailPager", "Error: " + e);
