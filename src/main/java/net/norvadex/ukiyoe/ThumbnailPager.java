@@ -71,7 +71,7 @@ class ThumbnailPager extends ThumbnailActivity {
 
                     // Accepts only a non-empty body with no "<html>" marker. Anything else leaves
                     // the pager unset.
-                    if (result != null && !result.equals("") && codeIndex == -1) {
+                    if (!result.equals("") && codeIndex == -1) {
                         // Expects IDs separated by comma and space, e.g. "12, 7, 30" becomes [12,
                         // 7, 30]. A limit of 0 drops trailing empty strings.
                         asyncGetParams = result.split(", ", 0);
