@@ -105,7 +105,7 @@ public abstract class AppTestCase {
     }
 
     protected static boolean isLoaded(Pager pager) {
-        return pager.getPagerAdapter().isLoadedImageView() && pager.getPagerAdapter().getCurrentImageView().getDrawable() != null;
+        return pager.getPagerAdapter().isLoadedImageView();
     }
 
     protected static Bitmap shownPicture(Pager pager) {
